@@ -1,0 +1,26 @@
+package com.JalraRex.MusicPlayer;
+
+import android.media.MediaPlayer;
+
+/**
+ * Marks player one ready.
+ */
+class PreparedStateListener implements MediaPlayer.OnPreparedListener {
+    final MusicPlayerScreen owner;
+
+    PreparedStateListener(MusicPlayerScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        owner.player1Ready = true;
+
+        // A pending start index is consumed once: it is reset to -1 and play mode is switched on.
+        if(owner.startIndex != -1)
+        {
+            owner.startIndex = -1;
+            owner.playMode = true;
+        }
+    }
+}
