@@ -11,8 +11,8 @@ import game.framework.core.Canvas;
 import game.framework.core.Engine;
 import game.framework.core.Screen;
 import game.framework.core.Song;
-import game.framework.core.impl.Activity;
-import game.framework.core.input.TouchEvent;
+import game.framework.core.Input.TouchEvent;
+import game.framework.core.android.Activity;
 
 import java.io.IOException;
 import java.util.List;
@@ -311,17 +311,17 @@ public class MusicPlayerScreen extends Screen {
 	
 
 	@Override
-	public void draw(float deltaTime){
+	public void paint(float deltaTime){
 		Canvas g = engine.getCanvas();
-		g.clear(Color.BLACK);
+		g.clearScreen(Color.BLACK);
 
-		g.drawBitmap(Assets.LogoImage,  screenWidth/2 - Assets.LogoImage.getWidth()/2,  10);
+		g.drawImage(Assets.LogoImage,  screenWidth/2 - Assets.LogoImage.getWidth()/2,  10);
 		
 		//Edges
-		g.fillRect(margin, Assets.LogoImage.getHeight() + 10 + 10, screenWidth - 2 * margin, 4, Color.rgb(249, 183, 26));
-		g.fillRect(margin, controlsY - 37, screenWidth - 2 * margin, 4, Color.rgb(249, 183, 26));
+		g.drawRect(margin, Assets.LogoImage.getHeight() + 10 + 10, screenWidth - 2 * margin, 4, Color.rgb(249, 183, 26));
+		g.drawRect(margin, controlsY - 37, screenWidth - 2 * margin, 4, Color.rgb(249, 183, 26));
 		
-		g.drawBitmap((homePressed==true)?Assets.FileManagerPressed:Assets.FileManagerButton, homeButtonX, homeButtonY);
+		g.drawImage((homePressed==true)?Assets.FileManagerPressed:Assets.FileManagerButton, homeButtonX, homeButtonY);
 		
 		//Seekbar
 		if (player1 != null && player1Ready && activePlayerNumber==1) {
@@ -329,12 +329,12 @@ public class MusicPlayerScreen extends Screen {
 			int elapsed = player1.getCurrentPosition();		
 			// The thumb's x is elapsed divided by ms per pixel. For example, 60000 ms at 200 ms/px
 			// lands at 300 + margin.
-			g.fillRect(elapsed / (duration / (screenWidth - 80)) + margin, 
+			g.drawRect(elapsed / (duration / (screenWidth - 80)) + margin, 
 					controlsY-55, 40, 40, Color.rgb(120, 90, 13));
 		} else if (player2 != null && player2Ready && activePlayerNumber==2) {
 			int duration = player2.getDuration();
 			int elapsed = player2.getCurrentPosition();		
-			g.fillRect(elapsed / (duration / (screenWidth - 80)) + margin, 
+			g.drawRect(elapsed / (duration / (screenWidth - 80)) + margin, 
 					controlsY-55, 40, 40, Color.rgb(120, 90, 13));
 		}
 
@@ -344,15 +344,15 @@ public class MusicPlayerScreen extends Screen {
 		drawTitle(g);
 		
 		
-		g.drawBitmap((this.playMode == true)?Assets.PlayButtonPressed:Assets.PlayButton, playButtonX, controlsY);
+		g.drawImage((this.playMode == true)?Assets.PlayButtonPressed:Assets.PlayButton, playButtonX, controlsY);
 		
-		g.drawBitmap((this.rewindPressed == true)?Assets.StopButtonPressed:Assets.StopButton, rewindButtonX, rewindButtonY);
+		g.drawImage((this.rewindPressed == true)?Assets.StopButtonPressed:Assets.StopButton, rewindButtonX, rewindButtonY);
 		
-		g.drawBitmap((this.nextPressed == true)?Assets.NextButtonPressed:Assets.NextButton, nextButtonX, nextButtonY);
+		g.drawImage((this.nextPressed == true)?Assets.NextButtonPressed:Assets.NextButton, nextButtonX, nextButtonY);
 		
-		g.drawBitmap((this.prevPressed == true)?Assets.PreviousButtonPressed:Assets.PreviousButton, prevButtonX, prevButtonY);
+		g.drawImage((this.prevPressed == true)?Assets.PreviousButtonPressed:Assets.PreviousButton, prevButtonX, prevButtonY);
 		
-		g.drawBitmap((this.paused == true)?Assets.PauseButtonPressed:Assets.PauseButton, pauseButtonX, pauseButtonY);
+		g.drawImage((this.paused == true)?Assets.PauseButtonPressed:Assets.PauseButton, pauseButtonX, pauseButtonY);
 		
 		if (waveData != null) {
 			try {
@@ -390,8 +390,8 @@ public class MusicPlayerScreen extends Screen {
 		
 		
 		if (paused) {
-			g.drawText("PAUSED", screenWidth / 2, 550, pausedPaint);
-			g.drawText("Press the PAUSE button to continue", screenWidth / 2, 640, hintPaint);
+			g.drawString("PAUSED", screenWidth / 2, 550, pausedPaint);
+			g.drawString("Press the PAUSE button to continue", screenWidth / 2, 640, hintPaint);
 		}
 	}
 	
@@ -445,23 +445,23 @@ public class MusicPlayerScreen extends Screen {
 	
 
 	@Override
-	public void onExit() {
+	public void backButton() {
 		// engine must be an Activity, since it is cast to finish it.
-		onPause();
+		pause();
 		((Activity) engine).finish();
 	}
 	
 	@Override
-	public void onStart() {
+	public void resume() {
 		
 	}
 
 	@Override
-	public void onPause() {
+	public void pause() {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void dispose() {
 	}
 
 	float phase = 0;
@@ -500,7 +500,7 @@ public class MusicPlayerScreen extends Screen {
 			if (player1Prepared && player1Ready && !player1.isPlaying() && !paused) {
 				visualizer = new Visualizer(player1.getAudioSessionId());
 				visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
-				visualizer.setDataCaptureListener( new WaveCaptureListener1(this),
+				visualizer.setDataCaptureListener( new WaveformCaptureListener(this),
 						Visualizer.getMaxCaptureRate() / 2, true, true);
 				player1.setLooping(false);
 				visualizer.setEnabled(true);
@@ -511,7 +511,7 @@ public class MusicPlayerScreen extends Screen {
 			if (player2Prepared && player2Ready && !player2.isPlaying() && !paused) {
 				visualizer = new Visualizer(player2.getAudioSessionId());
 				visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
-				visualizer.setDataCaptureListener( new WaveCaptureListener2(this),
+				visualizer.setDataCaptureListener( new WaveformListener(this),
 						Visualizer.getMaxCaptureRate() / 2, true, true);
 				player2.setLooping(false);
 				visualizer.setEnabled(true);
@@ -634,7 +634,7 @@ public class MusicPlayerScreen extends Screen {
 						Assets.FileManagerButton.getHeight())
 						) {
 	       				homePressed = false;
-	       				engine.setScreen(new BackScreenAction(engine), false);
+	       				engine.setScreen(new PlayerScreen(engine), false);
 	       				return;
 				}
 
@@ -912,6 +912,7 @@ public class MusicPlayerScreen extends Screen {
     	}
     	
     	player1 = new MediaPlayer();
+    	player1Error = false;
     	
     	try {
     		//Push the url to the player
@@ -928,10 +929,10 @@ public class MusicPlayerScreen extends Screen {
     	try {
     		//register listeners
     		if (!player1Error) {
-    			player1.setOnBufferingUpdateListener(new BufferingListener1(this));
-    			player1.setOnCompletionListener(new CompletionListener1(this));
-    			player1.setOnErrorListener(new ErrorListener1(this));
-    			player1.setOnPreparedListener(new PreparedListener1(this));
+    			player1.setOnBufferingUpdateListener(new BufferingListener(this));
+    			player1.setOnCompletionListener(new CompletionStopListener(this));
+    			player1.setOnErrorListener(new ErrorResetListener(this));
+    			player1.setOnPreparedListener(new PreparedStateListener(this));
     		}
     	} catch (Exception e) {
     		player1Error = true;
@@ -952,6 +953,7 @@ public class MusicPlayerScreen extends Screen {
     	}
     	
     	player2 = new MediaPlayer();
+    	player2Error = false;
     	
     	try {
     		//Push the url to the player
@@ -967,10 +969,10 @@ public class MusicPlayerScreen extends Screen {
     	try {
     		//register listeners
     		if (!player2Error) {
-    			player2.setOnBufferingUpdateListener(new BufferingListener2(this));
-    			player2.setOnCompletionListener(new CompletionListener2(this));
-    			player2.setOnErrorListener(new ErrorListener2(this));
-    			player2.setOnPreparedListener(new PreparedListener2(this));
+    			player2.setOnBufferingUpdateListener(new BufferingProgressListener(this));
+    			player2.setOnCompletionListener(new CompletionFlagListener(this));
+    			player2.setOnErrorListener(new ErrorFlagListener(this));
+    			player2.setOnPreparedListener(new PreparedFlagListener(this));
     		}
     	} catch (Exception e) {
     		player2Error = true;
@@ -1054,7 +1056,7 @@ public class MusicPlayerScreen extends Screen {
 		track1Id = track.getId();
 		track1Album = track.getAlbum();
 		track1Artist = track.getArtist();
-		track1Title = track.getTitle();
+		track1Title = track.getDisplayName();
 		track1Path = track.getPath();
 		
 		displayedTitle = track1Title;
@@ -1086,7 +1088,7 @@ public class MusicPlayerScreen extends Screen {
 			track2Id = track.getId();
 			track2Album = track.getAlbum();
 			track2Artist =  track.getArtist();
-			track2Title = track.getTitle();
+			track2Title = track.getDisplayName();
 			track2Path = track.getPath();
 			
 			displayedTitle = track2Title;
