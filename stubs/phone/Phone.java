@@ -141,6 +141,9 @@ public class Phone {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             run(20);
         }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("The app did not get there in ten seconds");
+        }
     }
 
     /** What the screen shows, taken with the render loop paused so that no frame is half drawn. */
