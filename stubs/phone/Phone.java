@@ -2,12 +2,15 @@ package phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.JalraRex.MusicPlayer.Assets;
@@ -90,8 +93,8 @@ public class Phone {
         values.put(MediaStore.Audio.Media.ARTIST, artist);
         values.put(MediaStore.Audio.Media.DURATION, ms);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        try (android.database.Cursor row = resolver.query(resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values),
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor row = resolver.query(resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values),
                 new String[] {MediaStore.Audio.Media.DATA}, null, null, null)) {
             row.moveToFirst();
             String path = row.getString(0);
@@ -106,10 +109,11 @@ public class Phone {
      */
     public static void touch(MusicPlayer app, int action, int x, int y) {
         ViewGroup content = app.findViewById(android.R.id.content);
-        android.view.View view = content.getChildAt(0);
+        View view = content.getChildAt(0);
+        Bitmap frameBuffer = app.getFrameBuffer();
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action,
-                (x + 0.5f) * view.getWidth() / 800, (y + 0.5f) * view.getHeight() / 1280, 0);
+                (x + 0.5f) * view.getWidth() / frameBuffer.getWidth(), (y + 0.5f) * view.getHeight() / frameBuffer.getHeight(), 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         try {
