@@ -59,6 +59,11 @@ public abstract class AppTest {
     /** Touches Play and runs until both players hold their songs. */
     void play() {
         tap(PLAY, BUTTONS);
+        untilPlaying();
+    }
+
+    /** Runs until the first player plays and the second holds the next song ready. */
+    void untilPlaying() {
         Phone.until(() -> screen().player1 != null && screen().player1.isPlaying() && screen().player2Ready);
     }
 

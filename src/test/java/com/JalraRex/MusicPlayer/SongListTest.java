@@ -11,8 +11,6 @@ import android.graphics.Color;
 
 import org.junit.Test;
 
-import phone.Phone;
-
 public class SongListTest extends AppTest {
     /** Where the paging buttons are, beside SONGS in the list's bottom row. */
     static final int FIRST = 70, PREVIOUS_PAGE = 180, NEXT_PAGE = 400, LAST = 510;
@@ -95,7 +93,7 @@ public class SongListTest extends AppTest {
         tap(NEXT_PAGE, BUTTONS);
 
         tap(200, row(1));
-        Phone.until(() -> screen().player1 != null && screen().player1.isPlaying() && screen().player2Ready);
+        untilPlaying();
         assertNotSame(phone.get().getStartScreen(), screen());
         assertSong(12, screen().player1);
         assertSong(13, screen().player2);
