@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import game.framework.core.Screen;
+
 /**
  * Runs the frames on its own thread: the current screen's update, then its paint, with the
  * seconds since the last frame, then the framebuffer drawn scaled onto the view when it gives a
@@ -49,11 +51,13 @@ class RenderView extends SurfaceView implements Runnable {
         SurfaceHolder holder = getHolder();
         long startTime = System.nanoTime();
         while (running) {
-            float deltaTime = (System.nanoTime() - startTime) / 1000000000.0f;
-            startTime = System.nanoTime();
+            long now = System.nanoTime();
+            float deltaTime = (now - startTime) / 1000000000.0f;
+            startTime = now;
 
-            activity.getCurrentScreen().update(deltaTime);
-            activity.getCurrentScreen().paint(deltaTime);
+            Screen screen = activity.getCurrentScreen();
+            screen.update(deltaTime);
+            screen.paint(deltaTime);
 
             android.graphics.Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
