@@ -10,9 +10,9 @@ import org.robolectric.shadows.ShadowVisualizer;
 
 /**
  * Stand-in for the phone's audio Visualizer, registered for every run in robolectric.properties.
- * It reports a capture size range and a maximum rate as a device does and, while enabled, hands
- * waveform captures from the source set by setWaveform to the listener at the rate that was set,
- * on Robolectric's clock.
+ * It reports a capture size range and a maximum rate as a device does and, while enabled and not
+ * released, hands waveform captures from the source set by setWaveform to the listener at the rate
+ * that was set, on Robolectric's clock.
  */
 @Implements(Visualizer.class)
 public class DeviceVisualizer extends ShadowVisualizer {
@@ -53,6 +53,13 @@ public class DeviceVisualizer extends ShadowVisualizer {
             handler.postDelayed(capture, 1000000L / rate);
         }
         return super.native_setEnabled(enabled);
+    }
+
+    @Override
+    @Implementation
+    protected void native_release() {
+        handler.removeCallbacks(capture);
+        super.native_release();
     }
 
     private void capture() {

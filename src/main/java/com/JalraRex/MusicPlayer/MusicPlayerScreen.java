@@ -327,14 +327,14 @@ public class MusicPlayerScreen extends Screen {
 		if (player1 != null && player1Ready && activePlayerNumber==1) {
 			int duration = player1.getDuration();
 			int elapsed = player1.getCurrentPosition();		
-			// The thumb's x is elapsed divided by ms per pixel. For example, 60000 ms at 200 ms/px
-			// lands at 300 + margin.
-			g.drawRect(elapsed / (duration / (screenWidth - 80)) + margin, 
+			// The thumb's x is elapsed divided by ms per pixel, at least 1. For example, 60000 ms at
+			// 200 ms/px lands at 300 + margin.
+			g.drawRect(elapsed / Math.max(1, duration / (screenWidth - 80)) + margin, 
 					controlsY-55, 40, 40, Color.rgb(120, 90, 13));
 		} else if (player2 != null && player2Ready && activePlayerNumber==2) {
 			int duration = player2.getDuration();
 			int elapsed = player2.getCurrentPosition();		
-			g.drawRect(elapsed / (duration / (screenWidth - 80)) + margin, 
+			g.drawRect(elapsed / Math.max(1, duration / (screenWidth - 80)) + margin, 
 					controlsY-55, 40, 40, Color.rgb(120, 90, 13));
 		}
 
@@ -462,6 +462,9 @@ public class MusicPlayerScreen extends Screen {
 	
 	@Override
 	public void dispose() {
+		if (visualizer != null) visualizer.release();
+		if (player1 != null) player1.release();
+		if (player2 != null) player2.release();
 	}
 
 	float phase = 0;
@@ -493,11 +496,12 @@ public class MusicPlayerScreen extends Screen {
 		}
 			
 		// A player is started only when both of its flags are set, it is not already playing and
-		// the user has not paused. Each start attaches a new Visualizer to that player's audio
-		// session, at the largest capture size and half the maximum rate, delivering both waveform
-		// and FFT.
+		// the user has not paused. Each start releases the last Visualizer and attaches a new one to
+		// that player's audio session, at the largest capture size and half the maximum rate,
+		// delivering both waveform and FFT.
 		if (activePlayerNumber == 1) {
 			if (player1Prepared && player1Ready && !player1.isPlaying() && !paused) {
+				if (visualizer != null) visualizer.release();
 				visualizer = new Visualizer(player1.getAudioSessionId());
 				visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
 				visualizer.setDataCaptureListener( new WaveformCaptureListener(this),
@@ -509,6 +513,7 @@ public class MusicPlayerScreen extends Screen {
 			}
 		} else {
 			if (player2Prepared && player2Ready && !player2.isPlaying() && !paused) {
+				if (visualizer != null) visualizer.release();
 				visualizer = new Visualizer(player2.getAudioSessionId());
 				visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
 				visualizer.setDataCaptureListener( new WaveformListener(this),
@@ -520,9 +525,9 @@ public class MusicPlayerScreen extends Screen {
 			}
 		}
 
-		if (((player1 != null) && (this.player1.isPlaying()))
-				|| ((player2 != null) && (this.player2.isPlaying()))
-				)
+		if ((((player1 != null) && (this.player1.isPlaying()))
+				|| ((player2 != null) && (this.player2.isPlaying())))
+				&& waveData != null)
 		{
 			// The trail shifts oldest first (2 into 3, 1 into 2, current into 1), so every copy
 			// reads its source before that source is overwritten. Each level is a fresh array, so
@@ -676,9 +681,9 @@ public class MusicPlayerScreen extends Screen {
 				
 			//Dragged
 			if (touchEvent.type == 2) {
-				// Milliseconds per pixel = duration / (screenWidth - 80). For example, 240000 ms
-				// on a 1280 px screen gives 200 ms/px, and a touch at x = 330 seeks to (330 - 30)
-				// * 200 = 60000 ms, clamped to 0..duration.
+				// Milliseconds per pixel = duration / (screenWidth - 80), at least 1. For example,
+				// 240000 ms on a 1280 px screen gives 200 ms/px, and a touch at x = 330 seeks to
+				// (330 - 30) * 200 = 60000 ms, clamped to 0..duration.
 				if (hitTest(touchEvent, margin, controlsY-55,
 						screenWidth - 2*margin,
 						40)
@@ -687,7 +692,7 @@ public class MusicPlayerScreen extends Screen {
 					if (activePlayerNumber == 1) {
 						if (player1 != null) {
 							int duration = player1.getDuration();									
-							int stepWidth = duration / (screenWidth - 80);
+							int stepWidth = Math.max(1, duration / (screenWidth - 80));
 							
 							int offsetX = touchEvent.x - 30;
 							if (offsetX < 0) {
@@ -709,7 +714,7 @@ public class MusicPlayerScreen extends Screen {
 					} else {
 						if (player2 != null) {
 							int duration = player2.getDuration();									
-							int stepWidth = duration / (screenWidth - 80);
+							int stepWidth = Math.max(1, duration / (screenWidth - 80));
 							
 							int offsetX = touchEvent.x - 30;
 							if (offsetX < 0) {
@@ -752,7 +757,7 @@ public class MusicPlayerScreen extends Screen {
 					if (activePlayerNumber == 1) {
 						if (player1 != null) {
 							int duration = player1.getDuration();									
-							int stepWidth = duration / (screenWidth - 80);
+							int stepWidth = Math.max(1, duration / (screenWidth - 80));
 							
 							int offsetX = touchEvent.x - 30;
 							if (offsetX < 0) {
@@ -774,7 +779,7 @@ public class MusicPlayerScreen extends Screen {
 					} else {
 						if (player2 != null) {
 							int duration = player2.getDuration();									
-							int stepWidth = duration / (screenWidth - 80);
+							int stepWidth = Math.max(1, duration / (screenWidth - 80));
 							
 							int offsetX = touchEvent.x - 30;
 							if (offsetX < 0) {
@@ -867,7 +872,7 @@ public class MusicPlayerScreen extends Screen {
 		}
 		
 		}
-		catch (Exception e) {  }
+		catch (Exception e) { e.printStackTrace(); }
 	}
 	
 	public void drawTitle(Canvas g) {

@@ -36,7 +36,7 @@ public class PlayerScreen extends Screen {
 	boolean hasNextPage = false;
 	private int fileButtonX = 330;
 	private int fileButtonY = 15;
-	private boolean fileManagerHeld = true;
+	private boolean fileManagerHeld = false;
 	
 	private int rowsPerPage = 11;
 	private int rowSpacing = 85;
@@ -178,7 +178,7 @@ public class PlayerScreen extends Screen {
             {
                 if(isInside(touchEvent, fileButtonX, fileButtonY, Assets.FileManagerButton.getWidth(), Assets.FileManagerButton.getHeight()))
                 {
-                    fileManagerHeld = true;
+                    fileManagerHeld = false;
 
                     host.setScreen(new MusicPlayerScreen(host), true);
                     return;
@@ -192,7 +192,7 @@ public class PlayerScreen extends Screen {
 
                 if(isInside(touchEvent, fileButtonX, fileButtonY, Assets.FileManagerButton.getWidth(), Assets.FileManagerButton.getHeight()))
                 {
-                    fileManagerHeld = false;
+                    fileManagerHeld = true;
 
                     return;
                 }

@@ -37,6 +37,7 @@ public abstract class AppTest {
     public void stop() {
         if (phone != null) {
             phone.pause().stop().destroy();
+            phone = null;
         }
     }
 

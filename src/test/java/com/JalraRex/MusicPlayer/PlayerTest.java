@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.media.audiofx.Visualizer;
 import android.view.MotionEvent;
 
 import game.framework.core.Canvas;
@@ -89,9 +91,10 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void nextHandsOverToTheStandbyPlayerAndLoadsTheSongAfter() {
+    public void nextHandsOverToTheStandbyPlayerAndLoadsTheSongAfter() throws Exception {
         songs(3, 60000);
         play();
+        Visualizer first = (Visualizer) field(screen(), "visualizer");
 
         tap(NEXT, BUTTONS);
         Phone.until(() -> screen().player2.isPlaying() && screen().player1Ready);
@@ -99,6 +102,8 @@ public class PlayerTest extends AppTest {
         assertSong(1, screen().player2);
         assertSong(2, screen().player1);
         assertFalse(screen().player1.isPlaying());
+        // The first song's Visualizer is released when the next one starts.
+        assertThrows(IllegalStateException.class, first::getEnabled);
     }
 
     @Test
@@ -140,6 +145,17 @@ public class PlayerTest extends AppTest {
         assertEquals(0, player.getCurrentPosition());
         seek(MotionEvent.ACTION_MOVE, 777);
         assertEquals(72000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void songShorterThanTheBarPlaysAndSeeks() {
+        // 500 ms over the bar's 720 px: 1 ms a pixel.
+        songs(2, 500);
+        play();
+        tap(PAUSE, BUTTONS);
+
+        seek(MotionEvent.ACTION_DOWN, 330);
+        assertEquals(300, screen().player1.getCurrentPosition());
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.media.MediaPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SongListTest extends AppTest {
     /** Where the paging buttons are, beside SONGS in the list's bottom row. */
@@ -116,7 +119,12 @@ public class SongListTest extends AppTest {
         assertNull(screen().player1);
         assertFalse(screen().playMode);
 
+        play();
+        MediaPlayer playing = screen().player1;
         phone.get().onBackPressed();
         assertTrue(phone.get().isFinishing());
+        // Closing the app releases the players.
+        stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 }
