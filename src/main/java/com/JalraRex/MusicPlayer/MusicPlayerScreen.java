@@ -516,7 +516,7 @@ public class MusicPlayerScreen extends Screen {
 				if (visualizer != null) visualizer.release();
 				visualizer = new Visualizer(player2.getAudioSessionId());
 				visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
-				visualizer.setDataCaptureListener( new WaveformListener(this),
+				visualizer.setDataCaptureListener( new WaveformCaptureListener(this),
 						Visualizer.getMaxCaptureRate() / 2, true, true);
 				player2.setLooping(false);
 				visualizer.setEnabled(true);
@@ -934,7 +934,7 @@ public class MusicPlayerScreen extends Screen {
     	try {
     		//register listeners
     		if (!player1Error) {
-    			player1.setOnBufferingUpdateListener(new BufferingListener(this));
+    			player1.setOnBufferingUpdateListener(new BufferingProgressListener(this));
     			player1.setOnCompletionListener(new CompletionStopListener(this));
     			player1.setOnErrorListener(new ErrorResetListener(this));
     			player1.setOnPreparedListener(new PreparedStateListener(this));
