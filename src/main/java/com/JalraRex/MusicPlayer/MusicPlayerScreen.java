@@ -935,9 +935,9 @@ public class MusicPlayerScreen extends Screen {
     		//register listeners
     		if (!player1Error) {
     			player1.setOnBufferingUpdateListener(new BufferingProgressListener(this));
-    			player1.setOnCompletionListener(new CompletionStopListener(this));
-    			player1.setOnErrorListener(new ErrorResetListener(this));
-    			player1.setOnPreparedListener(new PreparedStateListener(this));
+    			player1.setOnCompletionListener(new Player1CompletionListener(this));
+    			player1.setOnErrorListener(new Player1ErrorListener(this));
+    			player1.setOnPreparedListener(new Player1PreparedListener(this));
     		}
     	} catch (Exception e) {
     		player1Error = true;
@@ -975,9 +975,9 @@ public class MusicPlayerScreen extends Screen {
     		//register listeners
     		if (!player2Error) {
     			player2.setOnBufferingUpdateListener(new BufferingProgressListener(this));
-    			player2.setOnCompletionListener(new CompletionFlagListener(this));
-    			player2.setOnErrorListener(new ErrorFlagListener(this));
-    			player2.setOnPreparedListener(new PreparedFlagListener(this));
+    			player2.setOnCompletionListener(new Player2CompletionListener(this));
+    			player2.setOnErrorListener(new Player2ErrorListener(this));
+    			player2.setOnPreparedListener(new Player2PreparedListener(this));
     		}
     	} catch (Exception e) {
     		player2Error = true;

@@ -2,10 +2,10 @@ package com.JalraRex.MusicPlayer;
 
 import android.media.MediaPlayer;
 
-class ErrorResetListener implements MediaPlayer.OnErrorListener {
+class Player1ErrorListener implements MediaPlayer.OnErrorListener {
     final MusicPlayerScreen owner;
 
-    ErrorResetListener(MusicPlayerScreen owner) {
+    Player1ErrorListener(MusicPlayerScreen owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * When player two finishes, it is stopped and playback is handed back to player one.
  */
-class CompletionFlagListener implements MediaPlayer.OnCompletionListener {
+class Player2CompletionListener implements MediaPlayer.OnCompletionListener {
     final MusicPlayerScreen owner;
 
-    CompletionFlagListener(MusicPlayerScreen owner) {
+    Player2CompletionListener(MusicPlayerScreen owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * Marks player one ready.
  */
-class PreparedStateListener implements MediaPlayer.OnPreparedListener {
+class Player1PreparedListener implements MediaPlayer.OnPreparedListener {
     final MusicPlayerScreen owner;
 
-    PreparedStateListener(MusicPlayerScreen owner) {
+    Player1PreparedListener(MusicPlayerScreen owner) {
         this.owner = owner;
     }
 

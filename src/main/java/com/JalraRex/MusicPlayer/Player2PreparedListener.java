@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * Sets player two's ready flag once it is prepared, and does not start playback.
  */
-class PreparedFlagListener implements MediaPlayer.OnPreparedListener {
+class Player2PreparedListener implements MediaPlayer.OnPreparedListener {
     final MusicPlayerScreen owner;
 
-    PreparedFlagListener(MusicPlayerScreen owner) {
+    Player2PreparedListener(MusicPlayerScreen owner) {
         this.owner = owner;
     }
 

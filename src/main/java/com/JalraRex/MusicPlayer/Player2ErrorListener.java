@@ -2,10 +2,10 @@ package com.JalraRex.MusicPlayer;
 
 import android.media.MediaPlayer;
 
-class ErrorFlagListener implements MediaPlayer.OnErrorListener {
+class Player2ErrorListener implements MediaPlayer.OnErrorListener {
     final MusicPlayerScreen owner;
 
-    ErrorFlagListener(MusicPlayerScreen owner) {
+    Player2ErrorListener(MusicPlayerScreen owner) {
         this.owner = owner;
     }
 

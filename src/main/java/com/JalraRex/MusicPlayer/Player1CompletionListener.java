@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 /**
  * When player one finishes, it is stopped and playback is handed to player two.
  */
-class CompletionStopListener implements MediaPlayer.OnCompletionListener {
+class Player1CompletionListener implements MediaPlayer.OnCompletionListener {
     final MusicPlayerScreen owner;
 
-    CompletionStopListener(MusicPlayerScreen owner) {
+    Player1CompletionListener(MusicPlayerScreen owner) {
         this.owner = owner;
     }
 
