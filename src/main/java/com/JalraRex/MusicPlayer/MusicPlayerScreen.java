@@ -67,23 +67,23 @@ public class MusicPlayerScreen extends Screen {
 	boolean player2Prepared = false;
 	boolean playMode = false;
 	
-	private boolean rewindPressed = false;
+	private boolean stopPressed = false;
 	private boolean paused = false;
 	private boolean nextPressed = false;
 	private boolean prevPressed = false;
-	private boolean homePressed = false;
+	private boolean fileManagerPressed = false;
 	private boolean isLooping = false;
 	
-	private int homeButtonX = 330;
-	private int homeButtonY = 15;
+	private int fileManagerButtonX = 330;
+	private int fileManagerButtonY = 15;
 	
 	private int playButtonX = 330;
 	private int controlsY = 260;
 	
 	private int pauseButtonX = 450;
 	private int pauseButtonY = 260;
-	private int rewindButtonX = 570;
-	private int rewindButtonY = 260;
+	private int stopButtonX = 570;
+	private int stopButtonY = 260;
 	private int prevButtonX = 690;
 	private int prevButtonY = 260;
 	private int nextButtonX = 810;
@@ -119,22 +119,22 @@ public class MusicPlayerScreen extends Screen {
 	}
 	
 	/**
-	 * Opens straight into play mode starting from song playerIndex. The other constructor leaves
+	 * Opens straight into play mode starting from song trackIndex. The other constructor leaves
 	 * startIndex at -1, which means continue from songIndex.
 	 */
-	public MusicPlayerScreen (Engine engine, int playerIndex) {
+	public MusicPlayerScreen (Engine engine, int trackIndex) {
 		super(engine);
-		startIndex = playerIndex;
+		startIndex = trackIndex;
 		playMode = true;
 		initLayout();
 	}
 	
 	/**
-	 * Returns the song at playerIndex and leaves songIndex on the one after it, wrapping to 0 past
+	 * Returns the song at trackIndex and leaves songIndex on the one after it, wrapping to 0 past
 	 * the end. For example, with 3 songs, index 2 returns song 2 and sets songIndex to 0.
 	 */
-	private Song selectTrack(String url, int playerIndex) {
-		songIndex = playerIndex;
+	private Song selectTrack(String url, int trackIndex) {
+		songIndex = trackIndex;
 		Song song = (Song) Assets.SongList.get(songIndex);
 		Log.e("Songs", "Amount of mp3s: " + Assets.SongList.size() + ", Song Number: " + songIndex);
 		songIndex++;
@@ -246,20 +246,20 @@ public class MusicPlayerScreen extends Screen {
 		// next 460.
 		playButtonX = 20;
 		pauseButtonX = playButtonX + 110;
-		rewindButtonX = pauseButtonX + 110;
-		prevButtonX = rewindButtonX + 110;
+		stopButtonX = pauseButtonX + 110;
+		prevButtonX = stopButtonX + 110;
 		nextButtonX = prevButtonX + 110;
-		homeButtonX = screenWidth - 120;
-		backButtonX = homeButtonX - 110;
+		fileManagerButtonX = screenWidth - 120;
+		backButtonX = fileManagerButtonX - 110;
 		
 		// All buttons share one row 20 px above the bottom edge, sized by the play bitmap's
 		// height.
 		controlsY = screenHeight - 20 - Assets.PlayButton.getHeight();
 		buttonRowY = controlsY;
-		homeButtonY = controlsY;
+		fileManagerButtonY = controlsY;
 		nextButtonY = controlsY;
 		prevButtonY = controlsY;
-		rewindButtonY = controlsY;
+		stopButtonY = controlsY;
 		pauseButtonY = controlsY;
 		
 		margin = 20;
@@ -272,7 +272,7 @@ public class MusicPlayerScreen extends Screen {
 		waveRect.set(margin+2, (waveTopY+2), margin+waveWidth-4+2,  (waveTopY+2+waveHeight-4-60) );
 		
 		
-		homeButtonX = screenWidth-Assets.FileManagerButton.getWidth() - margin;
+		fileManagerButtonX = screenWidth-Assets.FileManagerButton.getWidth() - margin;
 		
 		seekBarLeft = margin;
 		seekRect.set(952, controlsY + 2, screenWidth + 952 - 970 - 2, controlsY + 100 - 2);
@@ -321,7 +321,7 @@ public class MusicPlayerScreen extends Screen {
 		g.drawRect(margin, Assets.LogoImage.getHeight() + 10 + 10, screenWidth - 2 * margin, 4, Color.rgb(249, 183, 26));
 		g.drawRect(margin, controlsY - 37, screenWidth - 2 * margin, 4, Color.rgb(249, 183, 26));
 		
-		g.drawImage((homePressed==true)?Assets.FileManagerPressed:Assets.FileManagerButton, homeButtonX, homeButtonY);
+		g.drawImage((fileManagerPressed==true)?Assets.FileManagerPressed:Assets.FileManagerButton, fileManagerButtonX, fileManagerButtonY);
 		
 		//Seekbar
 		if (player1 != null && player1Ready && activePlayerNumber==1) {
@@ -346,7 +346,7 @@ public class MusicPlayerScreen extends Screen {
 		
 		g.drawImage((this.playMode == true)?Assets.PlayButtonPressed:Assets.PlayButton, playButtonX, controlsY);
 		
-		g.drawImage((this.rewindPressed == true)?Assets.StopButtonPressed:Assets.StopButton, rewindButtonX, rewindButtonY);
+		g.drawImage((this.stopPressed == true)?Assets.StopButtonPressed:Assets.StopButton, stopButtonX, stopButtonY);
 		
 		g.drawImage((this.nextPressed == true)?Assets.NextButtonPressed:Assets.NextButton, nextButtonX, nextButtonY);
 		
@@ -632,13 +632,13 @@ public class MusicPlayerScreen extends Screen {
 					}
 				}
 				
-				// Home navigates on any release over the button, whether or not the press started
-				// there.
-				if (hitTest(touchEvent, homeButtonX, homeButtonY,
+				// The file-manager button opens the list on any release over it, whether or not the
+				// press started there.
+				if (hitTest(touchEvent, fileManagerButtonX, fileManagerButtonY,
 						Assets.FileManagerButton.getWidth(),
 						Assets.FileManagerButton.getHeight())
 						) {
-	       				homePressed = false;
+	       				fileManagerPressed = false;
 	       				engine.setScreen(new PlayerScreen(engine), false);
 	       				return;
 				}
@@ -670,11 +670,11 @@ public class MusicPlayerScreen extends Screen {
 				}
 				
 				// Stop acts on touch down; the release only clears its pressed look.
-				if (hitTest(touchEvent, rewindButtonX, rewindButtonY,
+				if (hitTest(touchEvent, stopButtonX, stopButtonY,
 						Assets.StopButton.getWidth(),
-						Assets.StopButton.getHeight()) && rewindPressed
+						Assets.StopButton.getHeight()) && stopPressed
 						) {
-					rewindPressed = false;
+					stopPressed = false;
 					return;
 				}
 			}
@@ -741,10 +741,10 @@ public class MusicPlayerScreen extends Screen {
 				
 			//Touch down
 			if (touchEvent.type == 0) {
-				if (hitTest(touchEvent, this.homeButtonX, this.homeButtonY,
+				if (hitTest(touchEvent, this.fileManagerButtonX, this.fileManagerButtonY,
 						Assets.FileManagerButton.getWidth(),
 						Assets.FileManagerButton.getHeight())) {
-		       				this.homePressed = true;
+		       				this.fileManagerPressed = true;
 		       				return;
 				}
 				
@@ -822,11 +822,11 @@ public class MusicPlayerScreen extends Screen {
 					return;
 				}
 								
-				if (hitTest(touchEvent, this.rewindButtonX, this.rewindButtonY,
+				if (hitTest(touchEvent, this.stopButtonX, this.stopButtonY,
 						Assets.StopButton.getWidth(),
 						Assets.StopButton.getHeight())) {
-       				if (rewindPressed == false) {
-       					rewindPressed = true;
+       				if (stopPressed == false) {
+       					stopPressed = true;
        					playMode = false;
        					if (player1 != null && player1.isPlaying()) {
        						player1.stop();
