@@ -83,7 +83,7 @@ public class LoadingScreen extends Screen {
 		
 		// Appends to the static list and never clears it first, so a second run would add
 		// duplicate songs.
-		LoadingScreen.this.loadSongs();
+		loadSongs();
 		
 		
 		engine.finishLoading();

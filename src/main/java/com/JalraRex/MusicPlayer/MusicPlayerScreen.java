@@ -135,7 +135,7 @@ public class MusicPlayerScreen extends Screen {
 	 */
 	private Song selectTrack(String url, int trackIndex) {
 		songIndex = trackIndex;
-		Song song = (Song) Assets.SongList.get(songIndex);
+		Song song = Assets.SongList.get(songIndex);
 		Log.e("Songs", "Amount of mp3s: " + Assets.SongList.size() + ", Song Number: " + songIndex);
 		songIndex++;
 		if (songIndex > Assets.SongList.size()-1) { 
@@ -149,7 +149,7 @@ public class MusicPlayerScreen extends Screen {
 	 * index.
 	 */
 	private Song pickNextTrack(String url, int trackId) {
-		Song song = (Song) Assets.SongList.get(songIndex);
+		Song song = Assets.SongList.get(songIndex);
 		
 		
 		Log.e("Songs", "Amount of mp3s: " + Assets.SongList.size() + ", Song Number: " + songIndex);
@@ -568,7 +568,7 @@ public class MusicPlayerScreen extends Screen {
 					for (int i = 0; i < waveData.length-1; i++) {
 						// Each segment takes four slots (x0, y0, x1, y1). x runs from 0 at the
 						// first sample to the full rect width at the last.
-						waveLines[4*i] = (int)(waveRect.width() * i / (waveData.length-1));
+						waveLines[4*i] = waveRect.width() * i / (waveData.length-1);
 						// Visualizer waveform bytes are unsigned 8-bit samples held in signed
 						// bytes. Adding 128 and casting back to byte recentres them on 0, so raw
 						// -128 (silence) keeps y at the rect height, while full swings reach about

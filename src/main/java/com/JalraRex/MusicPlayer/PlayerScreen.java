@@ -187,9 +187,6 @@ public class PlayerScreen extends Screen {
 			// type 0: finger down
 			if( touchEvent.type == 0 )
             {
-                int touchX = touchEvent.x;
-                int touchY = touchEvent.y;
-
                 if(isInside(touchEvent, fileButtonX, fileButtonY, Assets.FileManagerButton.getWidth(), Assets.FileManagerButton.getHeight()))
                 {
                     fileManagerHeld = true;
@@ -280,13 +277,6 @@ public class PlayerScreen extends Screen {
 								return;
 					}
 				}
-			}
-			// type 2: finger dragged
-			if(touchEvent.type == 2)
-            {
-
-                int touchX = touchEvent.x;
-                int touchY = touchEvent.y;
 			}
 		}
 	}
@@ -417,11 +407,8 @@ public class PlayerScreen extends Screen {
 
 	@Override
 	public void paint(float deltaTime) {
-		Canvas g = host.getCanvas();
-
 		// The screen is redrawn every frame, whatever the value of state.
-		if(true)
-			draw();
+		draw();
 	}
 
 	@Override
